@@ -111,6 +111,8 @@ class RequestConnection implements Runnable
 				service = serviceServer.accept();
 				connected = true;
 				msg.setLength(0);
+				esc = false;
+				p = 0;
 				reader = new BufferedReader(new InputStreamReader(
 						service.getInputStream()));
 				writer = new OutputStreamWriter(service.getOutputStream());
