@@ -7,7 +7,7 @@ package com.ibm.jutil.tracing;
 public class Tracer
 {
 	/** The system property that switches tracing on. */
-	public static final String ON_PROPERTY = "jutil.tracing";
+	private static final String ON_PROPERTY = "jutil.tracing";
 
 	private final String name;
 
@@ -22,20 +22,16 @@ public class Tracer
 		return Boolean.getBoolean(ON_PROPERTY);
 	}
 
-	/** @param line the line to print while tracing is on */
+	/** @param line the line to print; callers ask isOn() first */
 	public void println(String line)
 	{
-		if (isOn()) {
-			System.err.println("[" + name + "] " + line);
-		}
+		System.err.println("[" + name + "] " + line);
 	}
 
-	/** @param t the exception whose stack trace is printed while tracing is on */
+	/** @param t the exception whose stack trace is printed; callers ask isOn() first */
 	public void print(Throwable t)
 	{
-		if (isOn()) {
-			System.err.print("[" + name + "] ");
-			t.printStackTrace(System.err);
-		}
+		System.err.print("[" + name + "] ");
+		t.printStackTrace(System.err);
 	}
 }
