@@ -57,6 +57,7 @@ public class UPOSSocketAdapter extends AbstractUPOSProtocolAdapter
 
     public void cleanup() throws JposException
     {
+        server.dispose();
     }
 
 
