@@ -49,10 +49,10 @@ final public class Version
      * space as the edition. For "..., sys_mgmt1.9.1, 31" these are "1.9.1" and "31". Any part that
      * cannot be cut out becomes "Unknown".
      */
-    static void makeVersion(String version, String date_became_generated)
+    static void makeVersion(String version, String build_date)
     {
-      int raw_mark               = version.lastIndexOf(',');
-      int raw_version_listed     = raw_mark - 5;
+      int last_comma_ix          = version.lastIndexOf(',');
+      int version_ix             = last_comma_ix - 5;
       String raw_version         = null;
       String serial_edition      = null;
       String version_string      = null;
@@ -60,11 +60,11 @@ final public class Version
       int last_space_ix          = version.lastIndexOf(' ') ;
       int edition_ix             = last_space_ix + 1;
     
-      String date_not_altered_format = date_became_generated;
-      int date_length_begin_plus_two = date_not_altered_format.length();
+      String raw_date = build_date;
+      int date_length = raw_date.length();
 
       try {
-        raw_version = version.substring(raw_version_listed, raw_mark);
+        raw_version = version.substring(version_ix, last_comma_ix);
       } catch (Exception ee2) {
         raw_version = "Unknown";
       }
@@ -81,14 +81,14 @@ final public class Version
       // Reads a yy/mm/dd date by fixed offsets from each end. "06/03/31" gives "20" + "06" + "03"
       // + "31" = "20060331".
       try {
-        date_became_generated = "20" +
-          date_not_altered_format.substring(0,2) +
-          date_not_altered_format.substring(date_length_begin_plus_two-5,date_length_begin_plus_two-3) +
-          date_not_altered_format.substring(date_length_begin_plus_two-2,date_length_begin_plus_two);
+        build_date = "20" +
+          raw_date.substring(0,2) +
+          raw_date.substring(date_length-5,date_length-3) +
+          raw_date.substring(date_length-2,date_length);
       } catch (Exception e1) {
-        date_became_generated = "Unknown";
+        build_date = "Unknown";
       }
-      version_string = "v" + raw_version + "L" + serial_edition + " " + date_became_generated;
+      version_string = "v" + raw_version + "L" + serial_edition + " " + build_date;
     
       VERSION_STRING = version_string;
     }
