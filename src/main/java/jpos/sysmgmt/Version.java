@@ -55,13 +55,11 @@ final public class Version
       int version_ix             = last_comma_ix - 5;
       String raw_version         = null;
       String serial_edition      = null;
-      String version_string      = null;
 
       int last_space_ix          = version.lastIndexOf(' ') ;
       int edition_ix             = last_space_ix + 1;
     
-      String raw_date = build_date;
-      int date_length = raw_date.length();
+      int date_length = build_date.length();
 
       try {
         raw_version = version.substring(version_ix, last_comma_ix);
@@ -82,15 +80,13 @@ final public class Version
       // + "31" = "20060331".
       try {
         build_date = "20" +
-          raw_date.substring(0,2) +
-          raw_date.substring(date_length-5,date_length-3) +
-          raw_date.substring(date_length-2,date_length);
+          build_date.substring(0,2) +
+          build_date.substring(date_length-5,date_length-3) +
+          build_date.substring(date_length-2,date_length);
       } catch (Exception e1) {
         build_date = "Unknown";
       }
-      version_string = "v" + raw_version + "L" + serial_edition + " " + build_date;
-    
-      VERSION_STRING = version_string;
+      VERSION_STRING = "v" + raw_version + "L" + serial_edition + " " + build_date;
     }
 
 
